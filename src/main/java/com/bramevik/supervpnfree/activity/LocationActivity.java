@@ -1,0 +1,179 @@
+package com.bramevik.supervpnfree.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.bramevik.supervpnfree.R;
+import com.bramevik.supervpnfree.activity.adapter.ServerListAdapter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
+
+import core.app.lib.model.AppConfig;
+import core.app.lib.model.Server;
+
+public class LocationActivity extends BaseActivity {
+    private java.util.List<Server> servers = java.util.Collections.synchronizedList(new java.util.ArrayList<Server>());
+    static AppConfig config;
+
+    ServerListAdapter serverAdapter;
+
+    private ListView serverListView;
+
+    private boolean busy=false;
+
+    private HandlerThread speedThread=new HandlerThread("speed");
+    Handler speedHandler = null;
+    private Handler uiHandler;
+
+    private double maxSpeed;
+
+    core.app.lib.net.ResponseCallback<core.app.lib.model.ServerListResult> serverCallback;
+
+    public LocationActivity(){
+        speedThread.start();
+        speedHandler = new Handler(speedThread.getLooper());
+        uiHandler = new Handler();
+        serverCallback=new ServerListCallback(this);
+    }
+
+    // Downloads the test files of one server and records the measured speed
+    class SpeedTestTask implements Runnable {
+        private core.app.lib.model.SpeedTestRequest r;
+        private Server s;
+        private double totalSpeed=0.0;
+
+        public SpeedTestTask(core.app.lib.model.SpeedTestRequest r) {
+            this.r=r;
+
+            Server target=r.getServer();
+            int index=servers.indexOf(target);
+
+            if(index!=-1){
+                s=servers.get(index);
+            }
+        }
+
+        @Override
+        public void run() {
+            if(s==null){
+                return;
+            }
+
+            s.setTesting(false);
+
+            try {
+                java.util.List<core.app.lib.model.SpeedFile> list=r.getFiles();
+
+                for(core.app.lib.model.SpeedFile f:list) {
+                    core.app.lib.net.HttpRequest request = new core.app.lib.net.HttpRequest();
+                    request.setHost(f.getHost());
+                    request.setPath("/api/speedTest.file");
+
+                    InputStream is = core.app.lib.net.HttpClient.openStream(request);
+
+                    if (is != null) {
+                        try {
+                            measureSpeed(is, s);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+            }
+            finally {
+                s.setSpeed(totalSpeed);
+                s.setTesting(false);
+            }
+        }
+    }
+
+    // Reads the stream for at most 6 seconds and reports the throughput in bits per second;
+    // a read that runs past the limit counts as speed 0
+    private void measureSpeed(InputStream is, Server s) throws IOException {
+        long start=Calendar.getInstance().getTimeInMillis();
+        long c=0;
+        byte[] buf=new byte[2048];
+        long now;
+
+        double speed=0;
+
+        int len = 0;
+
+        while ((len = is.read(buf)) != -1) {
+            c += len;
+
+            now = Calendar.getInstance().getTimeInMillis();
+            if (now - start > 6000) {
+                speed=0;
+                break;
+            }
+
+            if (now > start) {
+                speed = c * 8.0 * 1000 / (now - start);
+
+                s.setSpeed(speed);
+
+                notifyUi();
+            }
+        }
+
+        if(speed>maxSpeed)  {
+            maxSpeed=speed;
+            is.close();
+        }
+    }
+
+    private void setupList(){
+        config = core.app.lib.model.AppConfig.getInstance(this);
+
+        servers.clear();
+        servers.addAll(config.getServers());
+
+        serverListView=(ListView)findViewById(R.id.listView_server);
+
+        serverAdapter=new ServerListAdapter(this, servers, new ServerSelectListener(this));
+
+        serverListView.setAdapter(serverAdapter);
+    }
+
+    private void notifyUi(){
+        uiHandler.post(new RefreshRunnable(this));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location);
+
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        setupList();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_location, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+}
