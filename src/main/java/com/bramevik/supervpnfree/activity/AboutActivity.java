@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
     core.app.lib.model.AppConfig config;
 
     // Opens the link in a browser; shows a toast when no browser is installed
-    private void openUrl(String s)   {
+    void openUrl(String s)   {
         Uri u = Uri.parse(s);
         Intent intent = new Intent(Intent.ACTION_VIEW, u);
         try {

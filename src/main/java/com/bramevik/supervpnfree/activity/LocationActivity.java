@@ -18,14 +18,14 @@ import core.app.lib.model.AppConfig;
 import core.app.lib.model.Server;
 
 public class LocationActivity extends BaseActivity {
-    private java.util.List<Server> servers = java.util.Collections.synchronizedList(new java.util.ArrayList<Server>());
+    java.util.List<Server> servers = java.util.Collections.synchronizedList(new java.util.ArrayList<Server>());
     static AppConfig config;
 
     ServerListAdapter serverAdapter;
 
     private ListView serverListView;
 
-    private boolean busy=false;
+    boolean busy=false;
 
     private HandlerThread speedThread=new HandlerThread("speed");
     Handler speedHandler = null;
@@ -65,7 +65,7 @@ public class LocationActivity extends BaseActivity {
                 return;
             }
 
-            s.setTesting(false);
+            s.setTesting(true);
 
             try {
                 java.util.List<core.app.lib.model.SpeedFile> list=r.getFiles();
@@ -79,7 +79,7 @@ public class LocationActivity extends BaseActivity {
 
                     if (is != null) {
                         try {
-                            measureSpeed(is, s);
+                            totalSpeed = measureSpeed(is, s);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -93,9 +93,8 @@ public class LocationActivity extends BaseActivity {
         }
     }
 
-    // Reads the stream for at most 6 seconds and reports the throughput in bits per second;
-    // a read that runs past the limit counts as speed 0
-    private void measureSpeed(InputStream is, Server s) throws IOException {
+    // Reads the stream for at most 6 seconds and reports the throughput in bits per second
+    private double measureSpeed(InputStream is, Server s) throws IOException {
         long start=Calendar.getInstance().getTimeInMillis();
         long c=0;
         byte[] buf=new byte[2048];
@@ -109,11 +108,6 @@ public class LocationActivity extends BaseActivity {
             c += len;
 
             now = Calendar.getInstance().getTimeInMillis();
-            if (now - start > 6000) {
-                speed=0;
-                break;
-            }
-
             if (now > start) {
                 speed = c * 8.0 * 1000 / (now - start);
 
@@ -121,12 +115,17 @@ public class LocationActivity extends BaseActivity {
 
                 notifyUi();
             }
+
+            if (now - start > 6000) {
+                break;
+            }
         }
 
         if(speed>maxSpeed)  {
             maxSpeed=speed;
             is.close();
         }
+        return speed;
     }
 
     private void setupList(){
@@ -142,7 +141,7 @@ public class LocationActivity extends BaseActivity {
         serverListView.setAdapter(serverAdapter);
     }
 
-    private void notifyUi(){
+    void notifyUi(){
         uiHandler.post(new RefreshRunnable(this));
     }
 
@@ -157,6 +156,22 @@ public class LocationActivity extends BaseActivity {
         }
 
         setupList();
+        loadServers();
+    }
+
+    // Fetches the server list unless a fetch or speed test is still running
+    private void loadServers() {
+        if (busy) {
+            return;
+        }
+        busy = true;
+        core.app.lib.model.UserAccount account = config.getUserAccount();
+        core.app.lib.net.HttpRequest request = new core.app.lib.net.HttpRequest();
+        request.setHosts(config.getHosts());
+        request.setPath("/api/server/list.json");
+        request.addParam("username", account.getUsername());
+        request.addParam("password", account.getPassword());
+        core.app.lib.net.HttpClient.send(request, serverCallback);
     }
 
     @Override
@@ -164,6 +179,10 @@ public class LocationActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (id == R.id.action_refresh) {
+            loadServers();
             return true;
         }
 

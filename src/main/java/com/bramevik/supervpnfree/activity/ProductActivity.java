@@ -30,7 +30,7 @@ public class ProductActivity extends BaseActivity {
     private BillingManager.BillingListener billingListener=new BillingEventListener(this);
 
 
-    private void launchPurchase(Product selectedProduct ) {
+    void launchPurchase(Product selectedProduct ) {
         showLoading();
 
         billing.purchase( selectedProduct.getProductId(), BillingClient.SkuType.INAPP );

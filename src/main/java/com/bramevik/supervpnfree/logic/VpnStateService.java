@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.VpnService;
 import android.os.Binder;
@@ -17,7 +18,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import core.lib.app.data.AppConfig;
+import core.app.lib.model.AppConfig;
 
 import com.bramevik.supervpnfree.R;
 import com.bramevik.supervpnfree.activity.MainActivity;
@@ -98,6 +99,8 @@ public class VpnStateService extends Service {
 
     private Handler mHandler;
 
+    private final NotifyActionReceiver notifyReceiver = new NotifyActionReceiver(this);
+
     private AppConfig config;
 
     private long lastConnectionTime = 0L;
@@ -111,6 +114,12 @@ public class VpnStateService extends Service {
         mHandler = new Handler();
         config = AppConfig.getInstance(this);
         createNotificationChannel();
+        registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_BROADCAST));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(notifyReceiver);
     }
 
     @Override
@@ -140,11 +149,7 @@ public class VpnStateService extends Service {
         }
     }
 
-    /**
-     * The list is cleared first, so only the most recently registered listener is kept.
-     */
     public void registerListener(VpnStateListener listener) {
-        mListeners.clear();
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
@@ -340,9 +345,9 @@ public class VpnStateService extends Service {
 
     private int getSmallIcon() {
         if (mState == State.CONNECTED) {
-            return R.drawable.ic_noti_connecting2;
-        } else if (mState == State.CONNECTING || mState == State.DISCONNECTING) {
             return R.drawable.ic_noti_connected2;
+        } else if (mState == State.CONNECTING || mState == State.DISCONNECTING) {
+            return R.drawable.ic_noti_connecting2;
         } else {
             return R.drawable.ic_noti_noti_disconnected2;
         }
@@ -359,21 +364,25 @@ public class VpnStateService extends Service {
         rv.setImageViewResource(R.id.background, R.drawable.bg_notification);
         rv.setTextViewText(R.id.title, getNotificationTitle(mState, smartRouting));
         rv.setTextViewText(R.id.description, getNotificationMsg());
+        rv.setImageViewResource(R.id.notify_icon, getSmallIcon());
+        rv.setTextViewText(R.id.notify_btn, getString(mState == State.CONNECTED ? R.string.btn_disconnect : R.string.btn_connect));
+        rv.setOnClickPendingIntent(R.id.notify_btn, notifyAction(NOTIFY_ACTION_CONNECT_BTN, 3));
+        rv.setOnClickPendingIntent(R.id.notify_icon, notifyAction(NOTIFY_ACTION_CONNECT_ICON, 4));
 
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
-        nb.a("service");
-        nb.c(1);
-        nb.b(getSmallIcon());
-        nb.a(rv);
+        nb.setCategory("service");
+        nb.setVisibility(1);
+        nb.setSmallIcon(getSmallIcon());
+        nb.setContent(rv);
 
         Intent notificationIntent;
         notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 2 with FLAG_UPDATE_CURRENT, so each call updates the same pending intent.
-        nb.a(PendingIntent.getActivity(this, 2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        nb.setContentIntent(PendingIntent.getActivity(this, 2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = nb.a();
+        Notification notification = nb.build();
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // When connected, the clearable notification is removed and this one becomes the
@@ -395,7 +404,12 @@ public class VpnStateService extends Service {
         }
     }
 
-    private void notifyBtnClick() {
+    private PendingIntent notifyAction(String action, int requestCode) {
+        Intent intent = new Intent(NOTIFY_BROADCAST).putExtra(NOTIFY_ACTION_KEY, action);
+        return PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public void notifyBtnClick() {
         if (mState == State.CONNECTED) {
             disconnect();
         } else {
@@ -423,7 +437,7 @@ public class VpnStateService extends Service {
         startActivity(launchVpnDialog);
     }
 
-    private void notifyIconClick() {
+    void notifyIconClick() {
         Intent prepareIntent = VpnService.prepare(this);
         Context context = getApplicationContext();
 
@@ -448,8 +462,7 @@ public class VpnStateService extends Service {
     }
 
     public void clearErrorState() {
-        // Marks the state as a generic error rather than resetting it
-        mError = ErrorState.GENERIC_ERROR;
+        mError = ErrorState.NO_ERROR;
     }
 
     public boolean isUsingSmartRoute() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bramevik.supervpnfree.R;
 
-import core.lib.app.data.ServerItem;
+import core.app.lib.model.ServerItem;
 import app.flags.FormatUtil;
 
 import java.util.ArrayList;

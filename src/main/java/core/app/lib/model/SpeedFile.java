@@ -1,0 +1,9 @@
+package core.app.lib.model;
+
+public class SpeedFile {
+    private String host;
+
+    public String getHost() {
+        return host;
+    }
+}
