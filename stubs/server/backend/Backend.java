@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -42,19 +43,14 @@ public class Backend implements HttpHandler {
         final List<String> messages = new ArrayList<>();
     }
 
-    private Backend(int port) throws IOException {
+    public Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this);
         server.start();
     }
 
-    public static Backend start(int port) throws IOException {
-        return new Backend(port);
-    }
-
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
-        System.out.println("Backend on port " + args[0]);
+        new Backend(Integer.parseInt(args[0]));
     }
 
     public void stop() {
@@ -67,72 +63,60 @@ public class Backend implements HttpHandler {
     }
 
     @Override
-    public void handle(HttpExchange ex) throws IOException {
+    public synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
-        Map<String, String> p = parse(ex.getRequestURI().getRawQuery() + "&"
-                + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> p = new HashMap<>();
+        for (String pair : (ex.getRequestURI().getRawQuery() + "&" + new String(ex.getRequestBody().readAllBytes())).split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                p.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
         if (path.equals("/api/speedTest.file")) {
             ex.sendResponseHeaders(200, 0);
             try (OutputStream os = ex.getResponseBody()) {
                 for (int i = 0; i < 64; i++) {
                     os.write(new byte[65536]);
-                    os.flush();
                 }
             }
             return;
         }
-        if (path.equals("/api/faq.html")) {
-            send(ex, "text/html", "<html><body><h1>FAQ</h1><p>Tap Connect to start the VPN.</p><p>channel "
-                    + p.get("channel") + "</p></body></html>");
-            return;
-        }
-        if (path.equals("/api/register.json")) {
-            send(ex, "application/json", register(p, host));
-            return;
-        }
         Account a = accounts.get(p.getOrDefault("username", ""));
-        if (a == null || !a.password.equals(p.get("password"))) {
-            send(ex, "application/json", fail("Unknown account"));
-            return;
-        }
         String answer;
-        synchronized (a) {
-            switch (path) {
-                case "/api/server/list.json":
-                    answer = ok("{\"servers\":" + servers(host) + ",\"speedTestRequests\":" + speedTests(host) + "}");
-                    break;
-                case "/api/ticket/reply.json":
-                    a.messages.add(message(a.messages.size() + 1, p.get("content"), true));
-                    answer = ok("{\"items\":" + a.messages + "}");
-                    break;
-                case "/api/ticket/detail.json":
-                    answer = ok("{\"items\":" + a.messages + "}");
-                    break;
-                case "/api/payment/applyGooglePayment.json":
-                    answer = pay(a, p);
-                    break;
-                default:
-                    answer = fail("Unknown path " + path);
+        if (path.equals("/api/faq.html")) {
+            answer = "<html><body><h1>FAQ</h1><p>Tap Connect to start the VPN.</p></body></html>";
+        } else if (path.equals("/api/register.json")) {
+            answer = register(a, p, host);
+        } else if (a == null || !a.password.equals(p.get("password"))) {
+            answer = fail("Unknown account");
+        } else if (path.equals("/api/server/list.json")) {
+            List<String> tests = new ArrayList<>();
+            for (String[] s : SERVERS) {
+                tests.add("{\"server\":" + server(s, host) + ",\"files\":[{\"host\":" + quote(host) + "}]}");
             }
+            answer = ok("{\"servers\":" + servers(host) + ",\"speedTestRequests\":" + tests + "}");
+        } else if (path.startsWith("/api/ticket/")) {
+            if (path.endsWith("reply.json")) {
+                a.messages.add(String.format("{\"id\":%d,\"name\":%s,\"time\":%d,\"selected\":true}",
+                        a.messages.size() + 1, quote(p.get("content")), System.currentTimeMillis()));
+            }
+            answer = ok("{\"items\":" + a.messages + "}");
+        } else {
+            answer = pay(a, p);
         }
-        send(ex, "application/json", answer);
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
     }
 
-    // Adds a support message to the account's ticket, as a support agent would
-    public void addSupportMessage(String username, String text) {
-        Account a = accounts.get(username);
-        synchronized (a) {
-            a.messages.add(message(a.messages.size() + 1, text, false));
-        }
-    }
-
-    private String register(Map<String, String> p, String host) {
-        String username = p.getOrDefault("username", "");
-        if (!sha256(username + ":" + p.get("deviceId")).equals(p.get("secret"))) {
+    // Creates an account with free service time, or gives back the caller's own
+    private String register(Account a, Map<String, String> p, String host) throws IOException {
+        if (!sha256(p.getOrDefault("username", "") + ":" + p.get("deviceId")).equals(p.get("secret"))) {
             return fail("Bad secret");
         }
-        Account a = accounts.get(username);
         if (a == null) {
             a = new Account();
             a.username = "u" + (100000 + accounts.size());
@@ -140,15 +124,15 @@ public class Backend implements HttpHandler {
             a.expires = System.currentTimeMillis() + freeTime;
             accounts.put(a.username, a);
         }
-        StringBuilder products = new StringBuilder();
+        List<String> products = new ArrayList<>();
         for (String[] pr : PRODUCTS) {
-            products.append(products.length() > 0 ? "," : "").append(String.format(
-                    "{\"productId\":%s,\"name\":%s,\"price\":%s}", quote(pr[0]), quote(pr[1]), quote(pr[2])));
+            products.add(String.format("{\"productId\":%s,\"name\":%s,\"price\":%s}", quote(pr[0]), quote(pr[1]), quote(pr[2])));
         }
-        return ok("{\"account\":" + account(a) + ",\"servers\":" + servers(host) + ",\"products\":[" + products
-                + "],\"updateInfo\":{\"versionCode\":" + latestVersionCode + ",\"url\":" + quote("http://" + host + "/app.apk") + "}}");
+        return ok("{\"account\":" + account(a) + ",\"servers\":" + servers(host) + ",\"products\":" + products
+                + ",\"updateInfo\":{\"versionCode\":" + latestVersionCode + ",\"url\":" + quote("http://" + host + "/app.apk") + "}}");
     }
 
+    // Adds the product's days to the account when the token was paid
     private String pay(Account a, Map<String, String> p) {
         for (String[] pr : PRODUCTS) {
             if (pr[0].equals(p.get("productId")) && paidTokens.remove(p.get("token"))) {
@@ -178,19 +162,6 @@ public class Backend implements HttpHandler {
         return list.toString();
     }
 
-    // One test file a server, served by this backend
-    private static String speedTests(String host) {
-        List<String> list = new ArrayList<>();
-        for (String[] s : SERVERS) {
-            list.add("{\"server\":" + server(s, host) + ",\"files\":[{\"host\":" + quote(host) + "}]}");
-        }
-        return list.toString();
-    }
-
-    private static String message(int id, String text, boolean mine) {
-        return String.format("{\"id\":%d,\"name\":%s,\"time\":%d,\"selected\":%b}", id, quote(text), System.currentTimeMillis(), mine);
-    }
-
     private static String ok(String data) {
         return "{\"success\":true,\"data\":" + data + "}";
     }
@@ -203,35 +174,11 @@ public class Backend implements HttpHandler {
         return "\"" + String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 
-    private static Map<String, String> parse(String form) {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : form.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                map.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
-
-    private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
-    static String sha256(String s) {
+    static String sha256(String s) throws IOException {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            throw new IOException(e);
         }
     }
 }

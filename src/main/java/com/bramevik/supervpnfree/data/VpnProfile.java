@@ -2,20 +2,14 @@ package com.bramevik.supervpnfree.data;
 
 // The server and credentials of one connection attempt
 public class VpnProfile {
-    private final String name;
     private final String gateway;
     private final String username;
     private final String password;
 
-    public VpnProfile(String name, String gateway, String username, String password) {
-        this.name = name;
+    public VpnProfile(String gateway, String username, String password) {
         this.gateway = gateway;
         this.username = username;
         this.password = password;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getGateway() {

@@ -84,7 +84,7 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
             return;
         }
         Server server = findServer(location);
-        VpnProfile profile = new VpnProfile(server.getName(), server.getHost(), account.getUsername(), account.getPassword());
+        VpnProfile profile = new VpnProfile(server.getHost(), account.getUsername(), account.getPassword());
         mService.startConnection(profile);
         if (Charon.initiate(profile.getGateway(), profile.getUsername(), profile.getPassword())) {
             mService.setLastConnectionTime(FormatUtil.now());

@@ -1,14 +1,11 @@
 package com.bramevik.supervpnfree.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // Starts the app as Android does against the backend on port 8080 and prints the main screen's texts.
@@ -17,14 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenExample {
     @Test
     public void printMainScreen() throws Exception {
-        TestHost.device();
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();
-        AutoRegisterActivity register = Robolectric.buildActivity(AutoRegisterActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        TestHost.await(register::isFinishing);
-        TestHost.createStateService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
-        TestHost.runStartedServices();
-        print(main.getWindow().getDecorView());
+        print(TestHost.mainScreen().getWindow().getDecorView());
     }
 
     private static void print(View view) {

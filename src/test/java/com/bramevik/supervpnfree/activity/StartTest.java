@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import com.bramevik.supervpnfree.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import app.flags.FlagDrawables;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends TestHost {
     @Test
     public void startsTheApplicationAndAsksANewUserToRegister() {
-        assertTrue(TestHost.app() instanceof ExApplication);
+        assertTrue(app() instanceof ExApplication);
         assertEquals(R.drawable.us, FlagDrawables.getFlagId("us"));
         assertEquals(R.drawable.fu, FlagDrawables.getFlagId("xx"));
 
