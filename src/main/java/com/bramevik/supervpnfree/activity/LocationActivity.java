@@ -78,8 +78,8 @@ public class LocationActivity extends BaseActivity {
                     InputStream is = core.app.lib.net.HttpClient.openStream(request);
 
                     if (is != null) {
-                        try {
-                            totalSpeed = measureSpeed(is, s);
+                        try (InputStream in = is) {
+                            totalSpeed = measureSpeed(in, s);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -123,7 +123,6 @@ public class LocationActivity extends BaseActivity {
 
         if(speed>maxSpeed)  {
             maxSpeed=speed;
-            is.close();
         }
         return speed;
     }
@@ -172,6 +171,12 @@ public class LocationActivity extends BaseActivity {
         request.addParam("username", account.getUsername());
         request.addParam("password", account.getPassword());
         core.app.lib.net.HttpClient.send(request, serverCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        speedThread.quit();
+        super.onDestroy();
     }
 
     @Override
