@@ -95,7 +95,7 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
         }
     }
 
-    // The chosen server of the location, else the location's first, else ("auto") the first of all
+    // The chosen server of the location, else the location's last, else ("auto") the first of all
     private Server findServer(String location) {
         List<Server> servers = config.getServers();
         Server found = servers.get(0);
