@@ -48,9 +48,9 @@ public class AboutActivity extends BaseActivity {
 
         config = core.app.lib.model.AppConfig.getInstance(this);
 
-        versionText = (TextView)findViewById(R.id.textView_app_version);
-        updateLabel = (TextView)findViewById(R.id.about_new_version);
-        updateButton = (Button)findViewById(R.id.button_update_apk);
+        versionText = findViewById(R.id.textView_app_version);
+        updateLabel = findViewById(R.id.about_new_version);
+        updateButton = findViewById(R.id.button_update_apk);
 
         updateButton.setOnClickListener( new UpdateClickListener(this) );
 

@@ -66,10 +66,10 @@ public class AutoRegisterActivity extends BaseActivity {
         progressView = findViewById(R.id.progress);
         formView = findViewById(R.id.form);
 
-        registerButton = (Button) findViewById(R.id.button_register);
+        registerButton = findViewById(R.id.button_register);
         registerButton.setOnClickListener(new RegisterClickListener(this));
 
-        statusText = (TextView)  findViewById(R.id.status_text);
+        statusText = findViewById(R.id.status_text);
 
         username = getIntent().getStringExtra("I_USERNAME");
 

@@ -26,7 +26,7 @@ public class FaqActivity extends BaseActivity {
 
         showLoading();
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         core.app.lib.model.AppConfig config = core.app.lib.model.AppConfig.getInstance(this);
 

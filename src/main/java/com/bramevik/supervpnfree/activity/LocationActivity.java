@@ -133,7 +133,7 @@ public class LocationActivity extends BaseActivity {
         servers.clear();
         servers.addAll(config.getServers());
 
-        serverListView=(ListView)findViewById(R.id.listView_server);
+        serverListView=findViewById(R.id.listView_server);
 
         serverAdapter=new ServerListAdapter(this, servers, new ServerSelectListener(this));
 

@@ -44,10 +44,10 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
         setContentView(R.layout.activity_main);
 
-        timeLeftText = (TextView) findViewById(R.id.time_left);
-        locationFlag = (ImageView) findViewById(R.id.location_flag);
-        locationName = (TextView) findViewById(R.id.location_name);
-        connectButton = (BtnConnectSuper) findViewById(R.id.btn_connect);
+        timeLeftText = findViewById(R.id.time_left);
+        locationFlag = findViewById(R.id.location_flag);
+        locationName = findViewById(R.id.location_name);
+        connectButton = findViewById(R.id.btn_connect);
         connectButton.setOnClickListener(this);
         findViewById(R.id.location).setOnClickListener(this);
 

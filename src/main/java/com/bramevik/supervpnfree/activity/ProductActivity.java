@@ -140,7 +140,7 @@ public class ProductActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        productListView=(ListView)findViewById(R.id.listView_product);
+        productListView=findViewById(R.id.listView_product);
         ProductListAdapter adapter=new ProductListAdapter(this, new ProductSelectListener(this));
         productListView.setAdapter(adapter);
 

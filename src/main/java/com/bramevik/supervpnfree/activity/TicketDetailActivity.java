@@ -36,9 +36,9 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        messageList = (ListView) findViewById(R.id.listView_message);
-        statusText = (TextView) findViewById(R.id.status_text);
-        replyInput = (EditText) findViewById(R.id.reply_input);
+        messageList = findViewById(R.id.listView_message);
+        statusText = findViewById(R.id.status_text);
+        replyInput = findViewById(R.id.reply_input);
         findViewById(R.id.button_send).setOnClickListener(this);
 
         messageAdapter = new ServerListAdapter2(this);

@@ -81,9 +81,9 @@ public class ServerListAdapter2 extends BaseAdapter {
             view = inflater.inflate(R.layout.item_server_list, null);
         }
 
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvSubTitle = (TextView) view.findViewById(R.id.tvSubTitle);
+        ImageView imgIcon = view.findViewById(R.id.imgIcon);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvSubTitle = view.findViewById(R.id.tvSubTitle);
 
         ServerItem item = items.get(index);
         tvTitle.setText(FormatUtil.formatTime(item.getTime()));

@@ -29,8 +29,8 @@ public class BtnConnectSuper extends LinearLayout implements ConnectButtonState 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attached to this layout, so both children are found below it.
         View layout = inflater.inflate(R.layout.layout_btn_state_1, this, true);
-        icon = (ImageView) layout.findViewById(R.id.btnIcon);
-        button = (Button) layout.findViewById(R.id.btnConnect);
+        icon = layout.findViewById(R.id.btnIcon);
+        button = layout.findViewById(R.id.btnConnect);
     }
 
     @Override
