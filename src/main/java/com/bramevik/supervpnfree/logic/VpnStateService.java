@@ -370,13 +370,12 @@ public class VpnStateService extends Service {
         rv.setOnClickPendingIntent(R.id.notify_icon, notifyAction(NOTIFY_ACTION_CONNECT_ICON, 4));
 
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
-        nb.setCategory("service");
-        nb.setVisibility(1);
+        nb.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        nb.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         nb.setSmallIcon(getSmallIcon());
         nb.setContent(rv);
 
-        Intent notificationIntent;
-        notificationIntent = new Intent(this, MainActivity.class);
+        Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 2 with FLAG_UPDATE_CURRENT, so each call updates the same pending intent.
