@@ -23,9 +23,8 @@ public class AboutActivity extends BaseActivity {
     core.app.lib.model.AppConfig config;
 
     // Opens the link in a browser; shows a toast when no browser is installed
-    void openUrl(String s)   {
-        Uri u = Uri.parse(s);
-        Intent intent = new Intent(Intent.ACTION_VIEW, u);
+    void openUrl(String url)   {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

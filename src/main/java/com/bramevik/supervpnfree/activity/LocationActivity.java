@@ -44,33 +44,30 @@ public class LocationActivity extends BaseActivity {
 
     // Downloads the test files of one server and records the measured speed
     class SpeedTestTask implements Runnable {
-        private core.app.lib.model.SpeedTestRequest r;
-        private Server s;
+        private core.app.lib.model.SpeedTestRequest speedTest;
+        private Server server;
         private double totalSpeed=0.0;
 
-        public SpeedTestTask(core.app.lib.model.SpeedTestRequest r) {
-            this.r=r;
+        public SpeedTestTask(core.app.lib.model.SpeedTestRequest speedTest) {
+            this.speedTest=speedTest;
 
-            Server target=r.getServer();
-            int index=servers.indexOf(target);
+            int index=servers.indexOf(speedTest.getServer());
 
             if(index!=-1){
-                s=servers.get(index);
+                server=servers.get(index);
             }
         }
 
         @Override
         public void run() {
-            if(s==null){
+            if(server==null){
                 return;
             }
 
-            s.setTesting(true);
+            server.setTesting(true);
 
             try {
-                java.util.List<core.app.lib.model.SpeedFile> list=r.getFiles();
-
-                for(core.app.lib.model.SpeedFile f:list) {
+                for(core.app.lib.model.SpeedFile f:speedTest.getFiles()) {
                     core.app.lib.net.HttpRequest request = new core.app.lib.net.HttpRequest();
                     request.setHost(f.getHost());
                     request.setPath("/api/speedTest.file");
@@ -79,7 +76,7 @@ public class LocationActivity extends BaseActivity {
 
                     if (is != null) {
                         try (InputStream in = is) {
-                            totalSpeed = measureSpeed(in, s);
+                            totalSpeed = measureSpeed(in, server);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -87,16 +84,16 @@ public class LocationActivity extends BaseActivity {
                 }
             }
             finally {
-                s.setSpeed(totalSpeed);
-                s.setTesting(false);
+                server.setSpeed(totalSpeed);
+                server.setTesting(false);
             }
         }
     }
 
     // Reads the stream for at most 6 seconds and reports the throughput in bits per second
-    private double measureSpeed(InputStream is, Server s) throws IOException {
+    private double measureSpeed(InputStream is, Server server) throws IOException {
         long start=Calendar.getInstance().getTimeInMillis();
-        long c=0;
+        long received=0;
         byte[] buf=new byte[2048];
         long now;
 
@@ -105,13 +102,13 @@ public class LocationActivity extends BaseActivity {
         int len = 0;
 
         while ((len = is.read(buf)) != -1) {
-            c += len;
+            received += len;
 
             now = Calendar.getInstance().getTimeInMillis();
             if (now > start) {
-                speed = c * 8.0 * 1000 / (now - start);
+                speed = received * 8.0 * 1000 / (now - start);
 
-                s.setSpeed(speed);
+                server.setSpeed(speed);
 
                 notifyUi();
             }

@@ -38,11 +38,11 @@ public class ProductActivity extends BaseActivity {
 
     // Handles the server's answer to a Google Play purchase
     private class PaymentCallback implements core.app.lib.net.ResponseCallback<UserAccount>{
-        private Purchase p;
+        private Purchase purchase;
         private boolean finish;
 
-        public PaymentCallback(Purchase p, boolean finish){
-            this.p=p;
+        public PaymentCallback(Purchase purchase, boolean finish){
+            this.purchase=purchase;
             this.finish=finish;
         }
 
@@ -50,7 +50,7 @@ public class ProductActivity extends BaseActivity {
         public void onFailure() {
             dismissLoading();
 
-            showPaymentDialog(getResources().getString(R.string.server_unknow_error), p, finish);
+            showPaymentDialog(getResources().getString(R.string.server_unknow_error), purchase, finish);
         }
 
         @Override
@@ -59,7 +59,7 @@ public class ProductActivity extends BaseActivity {
 
             if(response.isSuccess()){
                 //通知服务器成功,允许消耗掉
-                billing.consume( p.getPurchaseToken() );
+                billing.consume( purchase.getPurchaseToken() );
 
                 UserAccount account = response.getData();
                 config.setUserAccount(account);
@@ -73,40 +73,40 @@ public class ProductActivity extends BaseActivity {
                 }
             }
             else{
-                showPaymentDialog(response.getMessage(), p, finish);
+                showPaymentDialog(response.getMessage(), purchase, finish);
             }
         }
     }
 
-    final void verifyPurchase(Purchase p, boolean finish) {
-        UserAccount ai = config.getUserAccount();
+    final void verifyPurchase(Purchase purchase, boolean finish) {
+        UserAccount account = config.getUserAccount();
 
         core.app.lib.net.HttpRequest request=new core.app.lib.net.HttpRequest();
         request.setHosts( config.getHosts() );
         request.setPath("/api/payment/applyGooglePayment.json");
-        request.addParam("username", ai.getUsername());
-        request.addParam("password", ai.getPassword());
+        request.addParam("username", account.getUsername());
+        request.addParam("password", account.getPassword());
 
-        request.addParam("signInUsername", ai.getSignInUsername());
-        request.addParam("signInPassword", ai.getSignInPassword());
+        request.addParam("signInUsername", account.getSignInUsername());
+        request.addParam("signInPassword", account.getSignInPassword());
 
-        request.addParam("token", p.getPurchaseToken());
-        request.addParam("productId", p.getSku());
-        request.addParam("orderId", p.getOrderId());
+        request.addParam("token", purchase.getPurchaseToken());
+        request.addParam("productId", purchase.getSku());
+        request.addParam("orderId", purchase.getOrderId());
 
-        core.app.lib.net.HttpClient.send(request, new PaymentCallback(p, finish));
+        core.app.lib.net.HttpClient.send(request, new PaymentCallback(purchase, finish));
 
         showLoading();
     }
 
-    private void showPaymentDialog(String message, final Purchase p, final boolean finish){
+    private void showPaymentDialog(String message, final Purchase purchase, final boolean finish){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
                 .setTitle(R.string.fail_to_purchase)
                 .setMessage(message);
 
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.retry, new PurchaseConfirmListener(this, p, finish));
+        builder.setPositiveButton(R.string.retry, new PurchaseConfirmListener(this, purchase, finish));
         builder.setNegativeButton(R.string.cancel, new PurchaseCancelListener(this));
 
         builder.show();
