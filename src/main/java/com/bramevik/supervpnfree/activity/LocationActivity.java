@@ -125,7 +125,7 @@ public class LocationActivity extends BaseActivity {
     }
 
     private void setupList(){
-        config = core.app.lib.model.AppConfig.getInstance(this);
+        config = AppConfig.getInstance(this);
 
         servers.clear();
         servers.addAll(config.getServers());

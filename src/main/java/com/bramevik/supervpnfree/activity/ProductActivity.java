@@ -61,8 +61,7 @@ public class ProductActivity extends BaseActivity {
                 //通知服务器成功,允许消耗掉
                 billing.consume( purchase.getPurchaseToken() );
 
-                UserAccount account = response.getData();
-                config.setUserAccount(account);
+                config.setUserAccount(response.getData());
 
                 Toast.makeText(ProductActivity.this, R.string.server_payment_done, Toast.LENGTH_LONG).show();
 

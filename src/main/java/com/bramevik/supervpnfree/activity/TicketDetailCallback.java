@@ -18,7 +18,7 @@ class TicketDetailCallback implements core.app.lib.net.ResponseCallback<TicketLi
 
     @Override
     public void onFailure() {
-        android.widget.Toast.makeText(activity, R.string.server_rpc_fail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.server_rpc_fail, Toast.LENGTH_SHORT).show();
         activity.onReplyFailed(activity.replyDialog);
     }
 
@@ -39,7 +39,7 @@ class TicketDetailCallback implements core.app.lib.net.ResponseCallback<TicketLi
                 activity.showList();
             }
         } else {
-            android.widget.Toast.makeText(activity, R.string.server_rpc_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.server_rpc_fail, Toast.LENGTH_SHORT).show();
             activity.onReplyFailed(activity.replyDialog);
         }
     }
